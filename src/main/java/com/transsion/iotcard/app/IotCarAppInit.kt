@@ -1,0 +1,18 @@
+package com.transsion.iotcard.app
+
+import android.app.Application
+import com.google.auto.service.AutoService
+import com.smartlife.nebula.librarybase.interfaces.common.IApplicationSpi
+import com.smartlife.nebula.librarybase.utils.GlobalLogUtil
+import unnamed.iotcard_if
+
+/**
+ * Registered through AutoService so the IApplicationSpi service loader can find this class.
+ */
+@AutoService(IApplicationSpi::class)
+class IotCarAppInit : IApplicationSpi {
+    override fun destroy() {}
+    override fun init(application: Application, param: Boolean) {
+        (iotcard_if.iotcard_do as GlobalLogUtil).d("IotCarAppInit,SdkInit.init")
+    }
+}
