@@ -4,7 +4,7 @@ import android.app.Application
 import com.google.auto.service.AutoService
 import com.smartlife.nebula.librarybase.interfaces.common.IApplicationSpi
 import com.smartlife.nebula.librarybase.utils.GlobalLogUtil
-import unnamed.iotcard_if
+import unnamed.IotCardLog
 
 /**
  * Registered through AutoService so the IApplicationSpi service loader can find this class.
@@ -13,6 +13,6 @@ import unnamed.iotcard_if
 class IotCarAppInit : IApplicationSpi {
     override fun destroy() {}
     override fun init(application: Application, param: Boolean) {
-        (iotcard_if.iotcard_do as GlobalLogUtil).d("IotCarAppInit,SdkInit.init")
+        IotCardLog.INSTANCE.d("IotCarAppInit,SdkInit.init")
     }
 }

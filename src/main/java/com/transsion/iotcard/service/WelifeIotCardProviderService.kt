@@ -6,6 +6,7 @@ import com.smartlife.nebula.device.base.PairedDevice
 import com.smartlife.nebula.librarybase.extension.ServiceLoaderExt
 import com.smartlife.nebula.librarybase.interfaces.devicemanager.IDeviceManagerSpi
 import com.smartlife.nebula.librarybase.utils.GlobalLogUtil
+import com.transsion.iotcard.event.IotCardEvent
 import com.transsion.iotcardsdk.DeviceProviderService
 import com.transsion.iotcardsdk.bean.ControlAction
 import com.transsion.iotcardsdk.bean.IotCardTemplateBean
@@ -14,8 +15,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import unnamed.iotcard_do
-import unnamed.iotcard_if
+import org.greenrobot.eventbus.Subscribe
+import unnamed.IotCardLog
+import unnamed.IotCardTemplateHelper
 
 class WelifeIotCardProviderService : DeviceProviderService() {
     private val tag = "WelifeIotCardProviderService"
@@ -24,7 +26,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     private var scope = GlobalScope
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        (iotcard_if.iotcard_do as GlobalLogUtil).d("$tag,onStartCommand")
+        IotCardLog.INSTANCE.d("$tag,onStartCommand")
 
         // The flag makes only the first of onStartCommand or onBind register; isRegistered also
         // avoids EventBus throwing on a repeated registration.
@@ -38,7 +40,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     }
 
     override fun onBind(intent: Intent): IBinder {
-        (iotcard_if.iotcard_do as GlobalLogUtil).d("$tag,onBind")
+        IotCardLog.INSTANCE.d("$tag,onBind")
         if (registered.compareAndSet(false, true)) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this)
@@ -49,7 +51,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        (iotcard_if.iotcard_do as GlobalLogUtil).e("$tag,onUnbind")
+        IotCardLog.INSTANCE.e("$tag,onUnbind")
         // Clearing the flag lets a later start or bind register again.
         if (registered.compareAndSet(true, false)) {
             if (EventBus.getDefault().isRegistered(this)) {
@@ -61,7 +63,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     }
 
     override fun onDestroy() {
-        (iotcard_if.iotcard_do as GlobalLogUtil).e("$tag,onDestroy")
+        IotCardLog.INSTANCE.e("$tag,onDestroy")
         // Runs only if the flag is still set, such as a started service destroyed without an
         // unbind.
         if (registered.compareAndSet(true, false)) {
@@ -71,7 +73,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     }
 
     override fun getRegisterDevices(): List<IotCardTemplateBean> {
-        (iotcard_if.iotcard_do as GlobalLogUtil).i("$tag,getRegisterDevices")
+        IotCardLog.INSTANCE.i("$tag,getRegisterDevices")
         // Devices are registered one by one inside the coroutine, so the returned list is always
         // empty. A missing SPI or a null paired list registers nothing.
         scope.launch {
@@ -82,7 +84,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
 
             registeredDevices.forEach {
                 val curPairedDevice = toTemplateBean(it)
-                (iotcard_if.iotcard_do as GlobalLogUtil).d("$tag,${this@WelifeIotCardProviderService},registerDevice: ${curPairedDevice.controlId}")
+                IotCardLog.INSTANCE.d("$tag,${this@WelifeIotCardProviderService},registerDevice: ${curPairedDevice.controlId}")
                 registerDevice(curPairedDevice)
             }
         }
@@ -94,10 +96,10 @@ class WelifeIotCardProviderService : DeviceProviderService() {
         action: ControlAction,
         consumer: Consumer<Int>
     ) {
-        (iotcard_if.iotcard_do as GlobalLogUtil).d("$tag,performControlAction controlId:$controlId,actionType:${action.actionType}")
+        IotCardLog.INSTANCE.d("$tag,performControlAction controlId:$controlId,actionType:${action.actionType}")
         // This shadows the parameter, so the click handler gets the mapped id while the log above
         // shows the incoming one.
-        val controlId: String = iotcard_do.iotcard_do.iotcard_do(controlId)
+        val controlId: String = IotCardTemplateHelper.toDeviceAddress(controlId)
         scope.launch {
             val mDeviceManagerSpi: IDeviceManagerSpi? =
                 ServiceLoaderExt.loadFirstClass(IDeviceManagerSpi::class.java)
@@ -109,7 +111,7 @@ class WelifeIotCardProviderService : DeviceProviderService() {
                     action.actionType,
                     action.dataBundle
                 ) { result ->
-                    (iotcard_if.iotcard_do as GlobalLogUtil).d("$tag,performControlAction result:$result")
+                    IotCardLog.INSTANCE.d("$tag,performControlAction result:$result")
                     //回传控制结果：1 成功，0 失败
                     if (result)
                         consumer.accept(1)
@@ -120,11 +122,23 @@ class WelifeIotCardProviderService : DeviceProviderService() {
         }
     }
 
+    @Subscribe
+    fun onIotCardEvent(event: IotCardEvent) {
+        scope.launch {
+            val bean = toTemplateBean(event.pairedDevice)
+            when (event.action) {
+                IotCardEvent.ACTION_REGISTER -> registerDevice(bean)
+                IotCardEvent.ACTION_UPDATE -> updateDevice(bean)
+                IotCardEvent.ACTION_UNREGISTER -> unregisterDevice(bean.controlId)
+            }
+        }
+    }
+
     /**
      * 将api的PairedDevice转换为IotCardTemplateBean 接入层定义的控制面板显示数据
      */
     private suspend fun toTemplateBean(device: PairedDevice): IotCardTemplateBean {
-        return iotcard_do.iotcard_do.iotcard_do(this, device)
+        return IotCardTemplateHelper.buildDisplayTemplate(this, device)
     }
 
 }

@@ -5,7 +5,7 @@ import com.smartlife.nebula.device.base.PairedDevice
 import com.smartlife.nebula.librarybase.interfaces.devicemanager.IDeviceManagerIotCardSpi
 import com.transsion.iotcard.event.IotCardEvent
 import org.greenrobot.eventbus.EventBus
-import unnamed.IotCardLogs
+import unnamed.IotCardLog
 import unnamed.IotCardTemplateHelper
 
 /**
@@ -18,7 +18,7 @@ class DeviceManagerIotCardSpi : IDeviceManagerIotCardSpi {
     private val tag = "DeviceManagerIotCardSpi"
 
     override fun registerIotCard(pairedDevice: PairedDevice) {
-        IotCardLogs.i("$tag,registerIotCard pid:${pairedDevice.pid},name:${pairedDevice.displayName},deviceAddress:${pairedDevice.mDid}")
+        IotCardLog.INSTANCE.i("$tag,registerIotCard pid:${pairedDevice.pid},name:${pairedDevice.displayName},deviceAddress:${pairedDevice.mDid}")
         // Handling happens in subscribers on the default EventBus, and only registration is
         // logged.
         EventBus.getDefault().post(IotCardEvent.getRegisterEvent(pairedDevice))
