@@ -125,11 +125,11 @@ class WelifeIotCardProviderService : DeviceProviderService() {
     @Subscribe
     fun onIotCardEvent(event: IotCardEvent) {
         scope.launch {
-            val bean = toTemplateBean(event.pairedDevice)
             when (event.action) {
-                IotCardEvent.ACTION_REGISTER -> registerDevice(bean)
-                IotCardEvent.ACTION_UPDATE -> updateDevice(bean)
-                IotCardEvent.ACTION_UNREGISTER -> unregisterDevice(bean.controlId)
+                IotCardEvent.ACTION_REGISTER -> registerDevice(toTemplateBean(event.pairedDevice))
+                IotCardEvent.ACTION_UPDATE -> updateDevice(toTemplateBean(event.pairedDevice))
+                IotCardEvent.ACTION_UNREGISTER ->
+                    unregisterDevice(IotCardTemplateHelper.toControlId(event.pairedDevice.mDid))
             }
         }
     }
