@@ -14,7 +14,6 @@ public final class IotCardLog extends GlobalLogUtil {
 
     static {
         // Shared instance, built once when the class is first initialized.
-        IotCardLog instance = new IotCardLog();
-        INSTANCE = instance;
+        INSTANCE = new IotCardLog();
     }
 }
