@@ -21,9 +21,9 @@ import unnamed.IotCardTemplateHelper
 
 class WelifeIotCardProviderService : DeviceProviderService() {
     private val tag = "WelifeIotCardProviderService"
-    private var registered = AtomicBoolean(false)
+    private val registered = AtomicBoolean(false)
 
-    private var scope = GlobalScope
+    private val scope = GlobalScope
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         IotCardLog.INSTANCE.d("$tag,onStartCommand")
@@ -78,14 +78,14 @@ class WelifeIotCardProviderService : DeviceProviderService() {
         // empty. A missing SPI or a null paired list registers nothing.
         scope.launch {
             //获取已配对设备并逐个注册
-            val mDeviceManagerSpi: IDeviceManagerSpi =
+            val deviceManagerSpi: IDeviceManagerSpi =
                 ServiceLoaderExt.loadFirstClass(IDeviceManagerSpi::class.java) ?: return@launch
-            val registeredDevices = mDeviceManagerSpi.getPairedDeviceList() ?: return@launch
+            val pairedDevices = deviceManagerSpi.getPairedDeviceList() ?: return@launch
 
-            registeredDevices.forEach {
-                val curPairedDevice = toTemplateBean(it)
-                IotCardLog.INSTANCE.d("$tag,${this@WelifeIotCardProviderService},registerDevice: ${curPairedDevice.controlId}")
-                registerDevice(curPairedDevice)
+            pairedDevices.forEach {
+                val templateBean = toTemplateBean(it)
+                IotCardLog.INSTANCE.d("$tag,${this@WelifeIotCardProviderService},registerDevice: ${templateBean.controlId}")
+                registerDevice(templateBean)
             }
         }
         return emptyList()
@@ -97,17 +97,16 @@ class WelifeIotCardProviderService : DeviceProviderService() {
         consumer: Consumer<Int>
     ) {
         IotCardLog.INSTANCE.d("$tag,performControlAction controlId:$controlId,actionType:${action.actionType}")
-        // This shadows the parameter, so the click handler gets the mapped id while the log above
-        // shows the incoming one.
-        val controlId: String = IotCardTemplateHelper.toDeviceAddress(controlId)
+        // The click handler gets the device address while the log above shows the incoming id.
+        val deviceAddress = IotCardTemplateHelper.toDeviceAddress(controlId)
         scope.launch {
-            val mDeviceManagerSpi: IDeviceManagerSpi? =
+            val deviceManagerSpi: IDeviceManagerSpi? =
                 ServiceLoaderExt.loadFirstClass(IDeviceManagerSpi::class.java)
             // Only actionType 2 is forwarded. Other types, or a missing SPI, never call the
             // consumer.
             if (action.actionType == 2) {
-                mDeviceManagerSpi?.onSystemUiClick(
-                    controlId,
+                deviceManagerSpi?.onSystemUiClick(
+                    deviceAddress,
                     action.actionType,
                     action.dataBundle
                 ) { result ->
