@@ -32,9 +32,9 @@ object IotCardTemplateHelper {
         //type
         val type = getDeviceTypeCode(device.pid)
         //status text
-        val ssi = getStatusText(device)
+        val statusText = getStatusText(device)
         //status
-        val statusIcon = if (!TextUtils.isEmpty(ssi)) getStatusIcon(context, device) else null
+        val statusIcon = if (!TextUtils.isEmpty(statusText)) getStatusIcon(context, device) else null
         //type name
         val name = getDeviceTypeName(context, type) ?: device.displayName
         // 房间名
@@ -61,7 +61,7 @@ object IotCardTemplateHelper {
                 context.getString(R.string.module_device_watch_not_connect)
             },
             mPlayableIcon = statusIcon,
-            mSubtitleText = ssi,
+            mSubtitleText = statusText,
             mLastPlayTime = device.mLastConnectTime,
             mClickPackageName = context.packageName,
             mClickPageClassName = device.controlPageClassName
@@ -144,10 +144,10 @@ object IotCardTemplateHelper {
         val status = device.uiState.value
         val key = WelifeDevice.CardDataType.CARD_TYPE_EXPENDED_TEXT_FIRST.ordinal
         return if (status != null && status.containsKey(key)) {
-            val v = status[key] as Int
+            val count = status[key] as Int
             // A count of zero or below yields no subtitle.
-            if (v > 0) {
-                "$v"
+            if (count > 0) {
+                "$count"
             } else {
                 null
             }
