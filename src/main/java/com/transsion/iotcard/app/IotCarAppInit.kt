@@ -3,7 +3,6 @@ package com.transsion.iotcard.app
 import android.app.Application
 import com.google.auto.service.AutoService
 import com.smartlife.nebula.librarybase.interfaces.common.IApplicationSpi
-import com.smartlife.nebula.librarybase.utils.GlobalLogUtil
 import unnamed.IotCardLog
 
 /**

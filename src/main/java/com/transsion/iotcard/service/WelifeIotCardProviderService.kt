@@ -5,7 +5,6 @@ import android.os.IBinder
 import com.smartlife.nebula.device.base.PairedDevice
 import com.smartlife.nebula.librarybase.extension.ServiceLoaderExt
 import com.smartlife.nebula.librarybase.interfaces.devicemanager.IDeviceManagerSpi
-import com.smartlife.nebula.librarybase.utils.GlobalLogUtil
 import com.transsion.iotcard.event.IotCardEvent
 import com.transsion.iotcardsdk.DeviceProviderService
 import com.transsion.iotcardsdk.bean.ControlAction
